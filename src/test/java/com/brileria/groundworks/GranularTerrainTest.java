@@ -81,7 +81,6 @@ class GranularTerrainTest {
         assertEquals(3L, client.grassMask());
         assertNotSame(neighbourMesh, GranularMeshCache.getOrBuild(neighbour.asLong(), ClientGranularStorage.getCell(neighbour)));
 
-        cell.occupancy()[0] = 0L;
         java.util.Arrays.fill(cell.occupancy(), 0L);
         cell.refreshUnitCount();
         GranularSyncHandler.sendCellUpdate(level, pos, cell);
