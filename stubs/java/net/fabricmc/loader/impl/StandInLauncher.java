@@ -2,13 +2,11 @@
 package net.fabricmc.loader.impl;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
@@ -17,6 +15,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.launch.MixinClassLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -34,10 +33,7 @@ public final class StandInLauncher {
     public static synchronized CommandDispatcher<FabricClientCommandSource> start() throws IOException, ReflectiveOperationException {
         if (dispatcher != null) return dispatcher;
         ClassLoader loader = StandInLauncher.class.getClassLoader();
-        JsonObject mod;
-        try (InputStream in = loader.getResourceAsStream("fabric.mod.json")) {
-            mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        JsonObject mod = MixinClassLoader.modMetadata();
         FabricLoader.getInstance().loadedMods().add(mod.get("id").getAsString());
         FabricLoader.getInstance().loadedMods().add(TREE_FELLING_MOD_ID);
         JsonObject entrypoints = mod.getAsJsonObject("entrypoints");

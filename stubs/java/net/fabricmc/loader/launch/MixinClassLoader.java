@@ -26,6 +26,7 @@ public class MixinClassLoader extends ClassLoader {
     private static IMixinTransformerFactory transformerFactory;
     private static IMixinTransformer transformer;
     private static boolean bootstrapping;
+    private static JsonObject modMetadata;
 
     static {
         registerAsParallelCapable();
@@ -38,6 +39,16 @@ public class MixinClassLoader extends ClassLoader {
 
     public static MixinClassLoader instance() {
         return instance;
+    }
+
+    /** The mod's fabric.mod.json, read once for the mixin configs and the launcher's entrypoints. */
+    public static synchronized JsonObject modMetadata() throws IOException {
+        if (modMetadata == null) {
+            try (InputStream in = instance.getResourceAsStream("fabric.mod.json")) {
+                modMetadata = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        }
+        return modMetadata;
     }
 
     public static void setTransformerFactory(IMixinTransformerFactory factory) {
@@ -77,10 +88,7 @@ public class MixinClassLoader extends ClassLoader {
             bootstrapping = true;
             try {
                 MixinBootstrap.init();
-                try (InputStream in = instance.getResourceAsStream("fabric.mod.json")) {
-                    JsonObject mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                    mod.getAsJsonArray("mixins").forEach(config -> Mixins.addConfiguration(config.getAsString()));
-                }
+                modMetadata().getAsJsonArray("mixins").forEach(config -> Mixins.addConfiguration(config.getAsString()));
                 Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
                 gotoPhase.setAccessible(true);
                 gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
