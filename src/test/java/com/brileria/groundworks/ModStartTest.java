@@ -145,7 +145,10 @@ class ModStartTest {
         Camera camera = new Camera();
         for (int i = 0; i < 40; i++) camera.setup(player, true);
         assertEquals(player.getZ() + 5.0, camera.position().z(), 1e-3);
-        assertEquals(player.getX() - 2.0, camera.position().x(), 1e-3);
+        assertEquals(player.getX() + 2.0, camera.position().x(), 1e-3);
+        player.level().setBlockAndUpdate(BlockPos.containing(player.getX(), player.getY() + 1.62, player.getZ() + 1.5), Blocks.DIRT.defaultBlockState());
+        camera.setup(player, true);
+        assertEquals(player.getZ() + 0.9, camera.position().z(), 0.06);
         CameraZoomManager.reset();
     }
 }

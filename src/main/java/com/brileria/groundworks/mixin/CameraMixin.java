@@ -1,6 +1,7 @@
 /*
- * Joins CameraZoomManager to the third-person camera: the distance the camera backs off is scaled
- * by the smoothed zoom, and once placed the detached camera is panned by the smoothed offsets.
+ * Joins CameraZoomManager to the third-person camera: the distance handed to getMaxZoom is scaled
+ * by the smoothed zoom (so the game still clips it at walls), and once placed the detached camera
+ * is panned by the smoothed offsets, positive X to the player's right.
  */
 package com.brileria.groundworks.mixin;
 
@@ -13,8 +14,8 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(Camera.class)
 public abstract class CameraMixin {
@@ -22,15 +23,15 @@ public abstract class CameraMixin {
     @Shadow
     protected abstract void move(float forward, float up, float left);
 
-    @Inject(method = "getMaxZoom", at = @At("RETURN"), cancellable = true)
-    private void groundworks$zoom(float distance, CallbackInfoReturnable<Float> cir) {
-        cir.setReturnValue(CameraZoomManager.modifyDistance(cir.getReturnValueF()));
+    @ModifyVariable(method = "getMaxZoom", at = @At("HEAD"), argsOnly = true)
+    private float groundworks$zoom(float distance) {
+        return CameraZoomManager.modifyDistance(distance);
     }
 
     @Inject(method = "setup", at = @At("TAIL"))
     private void groundworks$pan(Entity entity, boolean detached, CallbackInfo ci) {
         if (detached) {
-            move(0.0F, CameraZoomManager.getOffsetY(), CameraZoomManager.getOffsetX());
+            move(0.0F, CameraZoomManager.getOffsetY(), -CameraZoomManager.getOffsetX());
         }
     }
 }
