@@ -43,7 +43,7 @@ public class GroundworksMod implements ModInitializer {
     public static final Block LAYERED_WATER_BLOCK = Registry.register(BuiltInRegistries.BLOCK, id("layered_water"),
             new LayeredWaterBlock(BlockBehaviour.Properties.of().liquid().replaceable()));
     public static final Block GRANULAR_BLOCK = Registry.register(BuiltInRegistries.BLOCK, id("granular"),
-            new GranularBlock(BlockBehaviour.Properties.of().noOcclusion()));
+            new GranularBlock(BlockBehaviour.Properties.of().noOcclusion().randomTicks()));
     public static final Block SHALLOW_WATER_BLOCK = Registry.register(BuiltInRegistries.BLOCK, id("shallow_water"),
             new ShallowWaterBlock(BlockBehaviour.Properties.of().noCollision().replaceable()));
     public static final BlockEntityType<GranularBlockEntity> GRANULAR_BLOCK_ENTITY = Registry.register(

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.brileria.groundworks.api.material.GranularMaterialRegistry;
 import com.brileria.groundworks.block.GranularBlock;
+import com.brileria.groundworks.block.entity.GranularBlockEntity;
+import com.brileria.groundworks.client.render.GranularBlockRenderState;
 import com.brileria.groundworks.client.render.GranularMeshCache;
 import com.brileria.groundworks.client.render.GranularSurfaceMesher;
 import com.brileria.groundworks.client.render.GranularSurfaceMesher.MeshingAlgorithm;
@@ -16,17 +18,22 @@ import com.brileria.groundworks.terrain.storage.ClientGranularStorage;
 import com.brileria.groundworks.terrain.storage.GranularWorldStorage;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.fabricmc.loader.impl.StandInLauncher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -112,6 +119,7 @@ class GranularTerrainTest {
         assertTrue(GranularTerrainRenderer.isActivelyRendering());
         assertFalse(recorder.drawn.isEmpty());
         assertTrue(recorder.drawn.values().iterator().next().vertices.size() > 0);
+        assertEquals(RenderShape.INVISIBLE, GranularBlock.anchorState(false).getRenderShape());
     }
 
     @Test
@@ -130,7 +138,35 @@ class GranularTerrainTest {
         GranularSurfaceMesher.setActiveAlgorithm(MeshingAlgorithm.HYBRID_AUTO);
         assertEquals(heightfield.quads().size(), GranularSurfaceMesher.generateMesh(pos, flat, p -> null).quads().size());
         assertEquals(nets.quads().size(), GranularSurfaceMesher.generateMesh(pos, overhang, p -> null).quads().size());
+        GranularCell grassy = dirt(3);
+        grassy.setGrassMask(-1L);
+        GranularSurfaceMesher.setActiveAlgorithm(MeshingAlgorithm.SURFACE_NETS);
+        var grassNets = GranularSurfaceMesher.generateMesh(pos, grassy, p -> null).quads();
+        assertTrue(grassNets.stream().anyMatch(q -> q.material() == -1 && q.n0().y > 0.99f));
+        assertTrue(grassNets.stream().filter(q -> q.v0().y < 0.25f).allMatch(q -> q.material() == GranularMaterialRegistry.DIRT.id()));
         GranularSurfaceMesher.setActiveAlgorithm(MeshingAlgorithm.HEIGHTFIELD);
+    }
+
+    @Test
+    void blockEntityRendererRebuildsTheMeshOnlyWhenTheCellChanged() {
+        LevelRenderEvents.COLLECT_SUBMITS.invoker().collectSubmits(new LevelRenderContext(new SubmitNodeCollector.Recorder(), new PoseStack(), Vec3.ZERO));
+        @SuppressWarnings("unchecked")
+        var renderer = (BlockEntityRenderer<GranularBlockEntity, GranularBlockRenderState>) BlockEntityRendererRegistry.PROVIDERS
+                .get(GroundworksMod.GRANULAR_BLOCK_ENTITY).create(new BlockEntityRendererProvider.Context());
+        GranularBlockEntity entity = new GranularBlockEntity(pos, GranularBlock.anchorState(false));
+        entity.setCell(dirt(2));
+        assertEquals(0.25f, drawnTop(renderer, entity), 1e-6f);
+        entity.setCell(dirt(6));
+        assertEquals(0.75f, drawnTop(renderer, entity), 1e-6f);
+        assertSame(GranularMeshCache.getOrBuild(pos.asLong(), dirt(6)), GranularMeshCache.getOrBuild(pos.asLong(), dirt(6)));
+    }
+
+    private static float drawnTop(BlockEntityRenderer<GranularBlockEntity, GranularBlockRenderState> renderer, GranularBlockEntity entity) {
+        GranularBlockRenderState state = renderer.createRenderState();
+        renderer.extractRenderState(entity, state, 0.0f, Vec3.ZERO, null);
+        SubmitNodeCollector.Recorder recorder = new SubmitNodeCollector.Recorder();
+        renderer.submit(state, new PoseStack(), recorder, new CameraRenderState());
+        return (float) recorder.drawn.values().stream().flatMap(c -> c.vertices.stream()).mapToDouble(v -> v.pos.y).max().orElseThrow();
     }
 
     @Test
@@ -147,6 +183,7 @@ class GranularTerrainTest {
 
         level.setBlock(pos.above(), Blocks.STONE.defaultBlockState(), 3);
         BlockState anchor = level.getBlockState(pos);
+        assertTrue(anchor.isRandomlyTicking());
         anchor.randomTick(level, pos, level.random);
         assertFalse(cell.hasGrass());
     }

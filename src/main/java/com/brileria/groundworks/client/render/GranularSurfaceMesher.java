@@ -100,7 +100,7 @@ public final class GranularSurfaceMesher {
 
         for (int z = 0; z < R; z++) {
             for (int x = 0; x < R; x++) {
-                int h = cell.getColumnHeight(x, z);
+                int h = cell.getColumnHeight(x, z) + 1;
                 if (h == 0) continue;
                 float x0 = x * STEP, x1 = x0 + STEP, z0 = z * STEP, z1 = z0 + STEP, top = h * STEP;
 
@@ -140,10 +140,10 @@ public final class GranularSurfaceMesher {
      */
     private static int columnHeight(BlockPos pos, GranularCell cell, CellLookup lookup, int x, int z) {
         if (x >= 0 && x < R && z >= 0 && z < R) {
-            return cell.getColumnHeight(x, z);
+            return cell.getColumnHeight(x, z) + 1;
         }
         GranularCell neighbour = lookup.get(pos.offset(Math.floorDiv(x, R), 0, Math.floorDiv(z, R)));
-        return neighbour == null ? 0 : neighbour.getColumnHeight(Math.floorMod(x, R), Math.floorMod(z, R));
+        return neighbour == null ? 0 : neighbour.getColumnHeight(Math.floorMod(x, R), Math.floorMod(z, R)) + 1;
     }
 
     private static void add(List<Quad> quads, Vector3f n, int mat, float... p) {

@@ -60,13 +60,13 @@ public class GranularCell {
         return mask;
     }
 
-    /** One above the highest microvoxel of the column, 0 for an empty column. */
+    /** The y of the column's highest microvoxel, -1 for an empty column. */
     public int getColumnHeight(int x, int z) {
         long bit = 1L << (x + z * R);
         for (int y = R - 1; y >= 0; y--) {
-            if ((occupancy[y] & bit) != 0L) return y + 1;
+            if ((occupancy[y] & bit) != 0L) return y;
         }
-        return 0;
+        return -1;
     }
 
     public int materialId() {
@@ -94,7 +94,7 @@ public class GranularCell {
 
     /** The top microvoxel of a capped column shows the cap material, the rest the cell's own. */
     public int visualMaterialId(long packedPos, int x, int y, int z) {
-        if ((surfaceCapMask >>> (x + z * R) & 1L) != 0L && y == getColumnHeight(x, z) - 1) {
+        if ((surfaceCapMask >>> (x + z * R) & 1L) != 0L && y == getColumnHeight(x, z)) {
             return surfaceCapMaterialId;
         }
         return materialId;

@@ -60,6 +60,7 @@ public abstract class BlockBehaviour {
         boolean replaceable;
         boolean liquid;
         boolean forceSolidOff;
+        boolean isRandomlyTicking;
 
         public static Properties of() { return new Properties(); }
 
@@ -91,6 +92,12 @@ public abstract class BlockBehaviour {
 
         public Properties forceSolidOff() {
             this.forceSolidOff = true;
+            return this;
+        }
+
+        /** Only blocks with this property get random ticks from the game. */
+        public Properties randomTicks() {
+            this.isRandomlyTicking = true;
             return this;
         }
     }

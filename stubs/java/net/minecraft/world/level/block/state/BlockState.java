@@ -8,6 +8,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 
@@ -40,6 +41,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
         if (canOcclude()) return 15;
         return getFluidState().isEmpty() ? 0 : 1;
     }
+
+    public boolean isRandomlyTicking() { return owner.properties.isRandomlyTicking; }
+
+    public RenderShape getRenderShape() { return owner.getRenderShape(this); }
 
     public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
         owner.randomTick(this, level, pos, random);
