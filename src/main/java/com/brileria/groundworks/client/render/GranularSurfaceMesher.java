@@ -100,7 +100,7 @@ public final class GranularSurfaceMesher {
 
         for (int z = 0; z < R; z++) {
             for (int x = 0; x < R; x++) {
-                int h = cell.getColumnHeight(x, z) + 1;
+                int h = columnHeight(pos, cell, lookup, x, z);
                 if (h == 0) continue;
                 float x0 = x * STEP, x1 = x0 + STEP, z0 = z * STEP, z1 = z0 + STEP, top = h * STEP;
 
