@@ -37,6 +37,7 @@ import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -143,6 +144,8 @@ class GranularTerrainTest {
         GranularSurfaceMesher.setActiveAlgorithm(MeshingAlgorithm.SURFACE_NETS);
         var grassNets = GranularSurfaceMesher.generateMesh(pos, grassy, p -> null).quads();
         assertTrue(grassNets.stream().anyMatch(q -> q.material() == -1 && q.n0().y > 0.99f));
+        assertTrue(grassNets.stream().filter(q -> q.n0().y > 0.99f)
+                .allMatch(q -> new Vector3f(q.v1()).sub(q.v0()).cross(new Vector3f(q.v2()).sub(q.v0())).y > 0));
         assertTrue(grassNets.stream().filter(q -> q.v0().y < 0.25f).allMatch(q -> q.material() == GranularMaterialRegistry.DIRT.id()));
         GranularSurfaceMesher.setActiveAlgorithm(MeshingAlgorithm.HEIGHTFIELD);
     }

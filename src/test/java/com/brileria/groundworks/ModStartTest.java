@@ -11,6 +11,7 @@ import com.brileria.groundworks.networking.DequbeSyncPayload;
 import com.brileria.groundworks.networking.GranularCellSyncPayload;
 import com.brileria.groundworks.terrain.cell.GranularCell;
 import com.brileria.groundworks.terrain.storage.ClientGranularStorage;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.RecordingVertexConsumer;
 import com.mojang.brigadier.CommandDispatcher;
 import com.moulberry.flashback.playback.ReplayGamePacketHandler;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
@@ -149,6 +151,11 @@ class ModStartTest {
         player.level().setBlockAndUpdate(BlockPos.containing(player.getX(), player.getY() + 1.62, player.getZ() + 1.5), Blocks.DIRT.defaultBlockState());
         camera.setup(player, true);
         assertEquals(player.getZ() + 0.9, camera.position().z(), 0.06);
+        CameraZoomManager.setOffsets(0.0f, 0.0f);
+        InputConstants.PRESSED.addAll(List.of(86, 262));
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(Minecraft.getInstance());
+        InputConstants.PRESSED.clear();
+        assertEquals(0.2f, CameraZoomManager.getTargetOffsetX(), 1e-6f);
         CameraZoomManager.reset();
     }
 }

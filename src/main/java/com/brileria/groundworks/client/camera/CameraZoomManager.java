@@ -85,7 +85,7 @@ public final class CameraZoomManager {
                 new KeyMapping(
                         "key.pw_groundworks.camera_zoom",
                         InputConstants.Type.KEYBOARD,
-                        25,
+                        86, // GLFW V
                         CATEGORY
                 )
         );
@@ -100,10 +100,10 @@ public final class CameraZoomManager {
                 && KEY_ZOOM_MODIFIER.isDown()) {
             return true;
         }
-        // Fallback: check the raw key codes directly.
-        return InputConstants.isKeyDown(25)
-                || InputConstants.isKeyDown(224)
-                || InputConstants.isKeyDown(228);
+        // Fallback: check the raw GLFW key codes directly (V, left and right Ctrl).
+        return InputConstants.isKeyDown(86)
+                || InputConstants.isKeyDown(341)
+                || InputConstants.isKeyDown(345);
     }
 
     /**
@@ -168,19 +168,19 @@ public final class CameraZoomManager {
 
         // At 0.2 per tick a held key takes 60 ticks to carry a target from 0 to the 12 limit.
         float step = 0.2f; // How fast it slides while holding button
-        // Arrow keys: left, right, up, down.
-        if (InputConstants.isKeyDown(80)) {
+        // Arrow keys (GLFW codes): left, right, up, down.
+        if (InputConstants.isKeyDown(263)) {
             // Opposite keys held together cancel out, because both adjustments run in the same
             // tick.
             targetOffsetX -= step;
         }
-        if (InputConstants.isKeyDown(79)) {
+        if (InputConstants.isKeyDown(262)) {
             targetOffsetX += step;
         }
-        if (InputConstants.isKeyDown(82)) {
+        if (InputConstants.isKeyDown(265)) {
             targetOffsetY += step;
         }
-        if (InputConstants.isKeyDown(81)) {
+        if (InputConstants.isKeyDown(264)) {
             targetOffsetY -= step;
         }
 

@@ -296,14 +296,15 @@ public final class GranularSurfaceNetsMesher {
         int[][] c;
         // The cubes sharing an X edge have their minimum corner at x, with y-1..y and z-1..z. They
         // are listed in turn around the edge so the quad does not cross itself; the other two axes
-        // follow the same pattern.
+        // follow the same pattern, Y taking z before x, so each quad faces +axis when node x,y,z
+        // is solid.
         if (axis == 0) { // X axis
             c = new int[][]{
                     {x, y, z}, {x, y - 1, z}, {x, y - 1, z - 1}, {x, y, z - 1}
             };
         } else if (axis == 1) { // Y axis
             c = new int[][]{
-                    {x, y, z}, {x - 1, y, z}, {x - 1, y, z - 1}, {x, y, z - 1}
+                    {x, y, z}, {x, y, z - 1}, {x - 1, y, z - 1}, {x - 1, y, z}
             };
         } else { // Z axis
             c = new int[][]{
