@@ -215,8 +215,8 @@ public final class GranularSurfaceNetsMesher {
 
                         // Нормали считаются через градиент поля phi
                         float nx = phi[z][y][Math.min(R + 1, x + 1)] - phi[z][y][Math.max(0, x - 1)];
-                        float ny = phi[Math.min(R + 1, z)][Math.min(R + 1, y + 1)][x]
-                                - phi[Math.max(0, z)][Math.max(0, y - 1)][x];
+                        float ny = phi[z][Math.min(R + 1, y + 1)][x]
+                                - phi[z][Math.max(0, y - 1)][x];
                         float nz = phi[Math.min(R + 1, z + 1)][y][x] - phi[Math.max(0, z - 1)][y][x];
 
                         Vector3f norm = new Vector3f(nx, ny, nz);
@@ -254,7 +254,7 @@ public final class GranularSurfaceNetsMesher {
 
                     // Проверяем смену знака по оси Y
                     if (y + 1 < R + 2) {
-                        float val1 = phi[y + 1 < R + 2 ? z : z][y + 1][x];
+                        float val1 = phi[z][y + 1][x];
                         if ((val0 < 0) != (val1 < 0)) {
                             emitQuad(quads, vertices, normals, x, y, z, 1, val0 < 0, pos, cell, dominantMat);
                         }
@@ -293,27 +293,27 @@ public final class GranularSurfaceNetsMesher {
             int defaultMat
     ) {
         // Определяем 4 вершины четырехугольника на основе Dual Cube решетки
-        int[][] c;
+        int[][] cubes;
         // The cubes sharing an X edge have their minimum corner at x, with y-1..y and z-1..z. They
         // are listed in turn around the edge so the quad does not cross itself; the other two axes
         // follow the same pattern, Y taking z before x, so each quad faces +axis when node x,y,z
         // is solid.
         if (axis == 0) { // X axis
-            c = new int[][]{
+            cubes = new int[][]{
                     {x, y, z}, {x, y - 1, z}, {x, y - 1, z - 1}, {x, y, z - 1}
             };
         } else if (axis == 1) { // Y axis
-            c = new int[][]{
+            cubes = new int[][]{
                     {x, y, z}, {x, y, z - 1}, {x - 1, y, z - 1}, {x - 1, y, z}
             };
         } else { // Z axis
-            c = new int[][]{
+            cubes = new int[][]{
                     {x, y, z}, {x - 1, y, z}, {x - 1, y - 1, z}, {x, y - 1, z}
             };
         }
 
         // Проверяем валидность индексов и существование вершин
-        for (int[] cellCoord : c) {
+        for (int[] cellCoord : cubes) {
             int cx = cellCoord[0];
             int cy = cellCoord[1];
             int cz = cellCoord[2];
@@ -325,15 +325,15 @@ public final class GranularSurfaceNetsMesher {
             }
         }
 
-        Vector3f v0 = vertices[c[0][2]][c[0][1]][c[0][0]];
-        Vector3f v1 = vertices[c[1][2]][c[1][1]][c[1][0]];
-        Vector3f v2 = vertices[c[2][2]][c[2][1]][c[2][0]];
-        Vector3f v3 = vertices[c[3][2]][c[3][1]][c[3][0]];
+        Vector3f v0 = vertices[cubes[0][2]][cubes[0][1]][cubes[0][0]];
+        Vector3f v1 = vertices[cubes[1][2]][cubes[1][1]][cubes[1][0]];
+        Vector3f v2 = vertices[cubes[2][2]][cubes[2][1]][cubes[2][0]];
+        Vector3f v3 = vertices[cubes[3][2]][cubes[3][1]][cubes[3][0]];
 
-        Vector3f n0 = normals[c[0][2]][c[0][1]][c[0][0]];
-        Vector3f n1 = normals[c[1][2]][c[1][1]][c[1][0]];
-        Vector3f n2 = normals[c[2][2]][c[2][1]][c[2][0]];
-        Vector3f n3 = normals[c[3][2]][c[3][1]][c[3][0]];
+        Vector3f n0 = normals[cubes[0][2]][cubes[0][1]][cubes[0][0]];
+        Vector3f n1 = normals[cubes[1][2]][cubes[1][1]][cubes[1][0]];
+        Vector3f n2 = normals[cubes[2][2]][cubes[2][1]][cubes[2][0]];
+        Vector3f n3 = normals[cubes[3][2]][cubes[3][1]][cubes[3][0]];
 
         // Эвристика выбора текстуры (трава на поверхности, иначе визуальный материал ячейки)
         int mat = defaultMat;
