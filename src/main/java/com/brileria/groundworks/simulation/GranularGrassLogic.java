@@ -124,7 +124,7 @@ public final class GranularGrassLogic {
         if (!isEligibleDirtCell(targetCell)) return false;
         // Water above the target stops spreading, even though computeExposedDirtMask only rejects
         // full fluid or a liquid surface.
-        if (level.getFluidState(targetPos.above()).is(net.minecraft.tags.FluidTags.WATER)) return false;
+        if (level.getFluidState(targetPos.above()).is(FluidTags.WATER)) return false;
 
         GranularCell aboveCell = storage.getCell(targetPos.above());
         long exposedMask = computeExposedDirtMask(level, targetState, targetPos, aboveCell, targetCell);
@@ -237,6 +237,6 @@ public final class GranularGrassLogic {
             level.sendBlockUpdated(pos, be.getBlockState(), be.getBlockState(), 11);
         }
         GranularSyncHandler.sendCellUpdate(level, pos, cell);
-        cell.clearDirtyFlag(14);
+        cell.clearDirtyFlag(GranularCell.DIRTY_MATERIAL | GranularCell.DIRTY_GRASS | GranularCell.DIRTY_SYNC);
     }
 }

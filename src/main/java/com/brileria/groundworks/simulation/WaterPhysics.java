@@ -243,7 +243,7 @@ public final class WaterPhysics {
                     : 167;
         }
         // Any other water body counts as one full source of 1000, every other block as 0.
-        return isWaterBody(state) ? 1000 : 0;
+        return isWaterBody(state) ? WaterVolumeLedger.MILLI : 0;
     }
 
     /** A layered or shallow water sheet block. */
@@ -782,7 +782,7 @@ public final class WaterPhysics {
         // missing cell is dry.
         boolean wet = belowWaterline && cell != null && !cell.isEmpty() && !cell.isFull();
         // Skips setBlock when the state already matches, avoiding needless block updates.
-        if (state.getValue(GranularBlock.WATERLOGGED).booleanValue() == wet) {
+        if (state.getValue(GranularBlock.WATERLOGGED) == wet) {
             return;
         }
         level.setBlock(pos, state.setValue(GranularBlock.WATERLOGGED, wet), Block.UPDATE_ALL);

@@ -121,7 +121,7 @@ public class GranularBlockEntityRenderer implements BlockEntityRenderer<Granular
             // Copies exactly 8 longs, so the captured array must hold at least 8; refreshUnitCount
             // then recomputes the count because the array was written directly rather than through
             // the cell's setters.
-            System.arraycopy(state.occupancy, 0, cell.occupancy(), 0, 8);
+            System.arraycopy(state.occupancy, 0, cell.occupancy(), 0, GranularCell.R);
             cell.refreshUnitCount();
             cell.setSurfaceCap(state.surfaceCapMask, state.surfaceCapMaterialId);
             cell.setGrassMask(state.grassMask);
