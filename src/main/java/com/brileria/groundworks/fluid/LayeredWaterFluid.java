@@ -123,7 +123,7 @@ public class LayeredWaterFluid extends Fluid {
     }
 
     @Override
-    protected net.minecraft.world.level.block.state.BlockState createLegacyBlock(FluidState state) {
+    protected BlockState createLegacyBlock(FluidState state) {
         // The layer count carries over to the matching block state.
         return LayeredWaterBlock.of(layersOf(state));
     }

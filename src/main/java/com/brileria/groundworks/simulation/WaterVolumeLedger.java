@@ -124,8 +124,7 @@ public class WaterVolumeLedger extends SavedData {
         Basin basin = this.basins.get(seed);
         List<Long> floorKeys = new ArrayList<>(floor.size());
         for (BlockPos cell : floor) floorKeys.add(cell.asLong());
-        int added = milli;
-        int volume = (basin == null ? 0 : basin.volumeMilli()) + added;
+        int volume = (basin == null ? 0 : basin.volumeMilli()) + milli;
         boolean filledFull = volume >= floor.size() * MILLI;
         // Once filledFull is set it stays true for this basin on later pours.
         this.basins.put(seed, new Basin(seed, volume, floorKeys, filledFull || basin != null && basin.filledFull()));
@@ -138,10 +137,10 @@ public class WaterVolumeLedger extends SavedData {
         }
         // A later pour at the same origin replaces this hold, so only the latest pour and source
         // are kept.
-        this.holds.put(origin.asLong(), new Hold(origin.asLong(), added, seed, sourceVolume, sourceKeys));
+        this.holds.put(origin.asLong(), new Hold(origin.asLong(), milli, seed, sourceVolume, sourceKeys));
         paint(level, this.basins.get(seed));
         this.setDirty();
-        return added;
+        return milli;
     }
 
     public void releaseMissing(ServerLevel level) {

@@ -92,14 +92,14 @@ public final class GroundworksTreeApi {
         try {
             var detected = TreeDetector.detect(level, hitPos);
             if (detected.isEmpty()) return null;
-            DetectedTree dt = detected.get();
+            DetectedTree tree = detected.get();
             Set<BlockPos> worldBlocks = new HashSet<>();
-            for (DetectedTree.TreeBlockData b : dt.blocks()) {
+            for (DetectedTree.TreeBlockData block : tree.blocks()) {
                 // RTF stores tree blocks relative to the base, and each is shifted by the base to
                 // get its world position.
-                worldBlocks.add(dt.base().offset(b.relative()));
+                worldBlocks.add(tree.base().offset(block.relative()));
             }
-            return new GroundworksTreeInfo(dt.base(), dt.height(), worldBlocks, dt);
+            return new GroundworksTreeInfo(tree.base(), tree.height(), worldBlocks, tree);
         } catch (Throwable t) {
             return null;
         }
