@@ -2,8 +2,8 @@
  * One block of granular material: 8×8×8 microvoxels. Occupancy is stored as one long per layer
  * (y), bit x + z * 8 of that long marks microvoxel (x, y, z). Column masks (grass, surface cap,
  * occupied columns) use the same x + z * 8 bit layout. Every change bumps the revision, which
- * the client mesh cache compares against, and sets dirty flags that the server clears once the
- * change has been saved and sent.
+ * each built mesh is tagged with, and sets dirty flags that the server clears once the change
+ * has been saved and sent.
  */
 package com.brileria.groundworks.terrain.cell;
 
